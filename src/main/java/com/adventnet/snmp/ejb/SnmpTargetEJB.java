@@ -18,7 +18,6 @@ import com.adventnet.snmp.snmp2.SnmpVar;
 import com.adventnet.snmp.snmp2.SnmpVarBind;
 
 import java.rmi.RemoteException;
-import java.util.Vector;
 
 import javax.ejb.CreateException;
 import javax.ejb.SessionBean;
@@ -52,7 +51,6 @@ public class SnmpTargetEJB implements SessionBean {
      * nothing is parked. For example, with a hash of 12345 the name is SnmpEJBServerCache:12345.
      */
     int hashcode = -1;
-    Vector listeners =new Vector();
     
     
 
@@ -429,7 +427,7 @@ public class SnmpTargetEJB implements SessionBean {
     public void removeResultListener(ResultListener re)
     throws java.rmi.RemoteException
     {
-         listeners.removeElement(re);
+         target.removeResultListener(re);
     }
 
     

@@ -6,6 +6,16 @@ package com.adventnet.snmp.ejb;
 
 import static org.junit.Assert.*;
 
+import com.adventnet.snmp.rmi.ResultListener;
+import com.adventnet.snmp.snmp2.SnmpOID;
+import com.adventnet.snmp.snmp2.SnmpVarBind;
+
+import java.rmi.RemoteException;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 import javax.naming.Context;
@@ -16,7 +26,8 @@ import org.junit.Test;
 
 public class SnmpTargetEJBTest
 {
-    static final String SYS_DESCR = "1.3.6.1.2.1.1.1.0", SYS_NAME = "1.3.6.1.2.1.1.5.0";
+    static final String SYS_DESCR = "1.3.6.1.2.1.1.1.0", SYS_NAME = "1.3.6.1.2.1.1.5.0", SYS_CONTACT = "1.3.6.1.2.1.1.4.0";
+    static final String SYS_OR_ID = "1.3.6.1.2.1.1.9.1.2", SYS_OR_DESCR = "1.3.6.1.2.1.1.9.1.3";
     static SnmpTargetHome home;
 
     @BeforeClass
@@ -30,6 +41,9 @@ public class SnmpTargetEJBTest
         props.put("SnmpStateful.Frequency", "1");
         props.put("SnmpStateful.Passivator", "com.adventnet.snmp.ejb.EncPassivater");
         home = (SnmpTargetHome) new InitialContext(props).lookup("SnmpTargetRemoteHome");
+        // The container copies its factory into the system properties; the bean's own
+        // new InitialContext() is to be the RMI registry, where ejbPassivate parks its target.
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.rmi.registry.RegistryContextFactory");
     }
 
     static SnmpTarget bean() throws Exception
@@ -52,6 +66,125 @@ public class SnmpTargetEJBTest
         assertNull(target.snmpGet());
         assertEquals(2, target.getErrorCode());
         assertEquals("No such name", target.getErrorString());
+        target.remove();
+    }
+
+    static long parked() throws Exception
+    {
+        return Arrays.stream(LocateRegistry.getRegistry(1099).list()).filter(n -> n.startsWith("SnmpEJBServerCache:")).count();
+    }
+
+    @Test
+    public void passivatedBeanParksItsTargetAndKeepsItsSettings() throws Exception
+    {
+        SnmpTarget target = bean();
+        target.setObjectID(SYS_NAME);
+        long before = parked();
+        for (int i = 0; i < 50 && parked() == before; i++) Thread.sleep(100);
+        assertEquals(before + 1, parked());
+        Thread.sleep(500); // the container writes the bean to disk after ejbPassivate
+        assertEquals(java.net.InetAddress.getLocalHost().getHostName(), target.snmpGet());
+        assertEquals(before, parked());
+        target.remove();
+    }
+
+    @Test
+    public void getNextAdvancesTheOidList() throws Exception
+    {
+        SnmpTarget target = bean();
+        target.setObjectIDList(new String[] {SYS_DESCR, SYS_NAME});
+        SnmpVarBind[] next = target.snmpGetNextVariableBindings();
+        assertEquals("1.3.6.1.2.1.1.2.0", next[0].getObjectID().toString());
+        assertArrayEquals(new String[] {"1.3.6.1.2.1.1.2.0", "1.3.6.1.2.1.1.6.0"}, target.getObjectIDList());
+        assertNotNull(target.snmpGetNext());
+        assertEquals("1.3.6.1.2.1.1.3.0", target.getObjectID());
+        target.remove();
+    }
+
+    @Test
+    public void getBulkGivesTheNonRepeatersThenOneRowPerRepetition() throws Exception
+    {
+        SnmpTarget target = bean();
+        target.setSnmpVersion(SnmpTarget.VERSION2C);
+        target.setObjectIDList(new String[] {"1.3.6.1.2.1.1.1", SYS_OR_ID, SYS_OR_DESCR});
+        target.setNonRepeaters(1);
+        target.setMaxRepetitions(3);
+        String[][] rows = target.snmpGetBulkList();
+        assertEquals(4, rows.length);
+        assertEquals(1, rows[0].length);
+        assertTrue(rows[0][0].startsWith("Linux"));
+        assertEquals(2, rows[3].length);
+        target.remove();
+    }
+
+    @Test
+    public void walkStopsAtTheEndOfTheColumnOrAtMaxNumRows() throws Exception
+    {
+        SnmpTarget target = bean();
+        target.setObjectIDList(new String[] {SYS_OR_ID, SYS_OR_DESCR});
+        SnmpVarBind[][] rows = target.snmpGetAllVariableBindings();
+        assertTrue(rows.length > 2);
+        for (SnmpVarBind[] row : rows)
+            assertTrue(target.isInSubTree(new SnmpOID(SYS_OR_ID), row[0].getObjectID()));
+        assertFalse(target.isInSubTree(new SnmpOID(SYS_OR_ID), new SnmpOID(SYS_OR_DESCR + ".1")));
+        target.setMaxNumRows(2);
+        assertEquals(2, target.snmpGetAllList().length);
+        target.setObjectIDList(new String[] {"1.3.6.1.6.3.16.2.2.1"});
+        assertNull(target.snmpGetAllList());
+        target.setAttemptPartial(true);
+        assertNotNull(target.snmpGetAllList());
+        target.remove();
+    }
+
+    @Test
+    public void setWithTheWriteCommunityAndARefusedSet() throws Exception
+    {
+        SnmpTarget target = bean();
+        target.setWriteCommunity("private");
+        target.setObjectID(SYS_CONTACT);
+        assertEquals("ops@example.org", target.snmpSet("ops@example.org", (byte) 4));
+        assertEquals("ops@example.org", target.snmpGet());
+        assertEquals("noc", target.snmpSet("noc"));
+        target.setWriteCommunity("public");
+        try {
+            target.snmpSet("nobody");
+            fail("SET with the read community");
+        } catch (RemoteException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains(target.getErrorString()));
+            assertNotEquals(0, target.getErrorCode());
+        }
+        assertEquals("noc", target.snmpGet());
+        target.remove();
+    }
+
+    static class Recorder extends UnicastRemoteObject implements ResultListener
+    {
+        final List<Integer> codes = new ArrayList<>();
+        Recorder() throws RemoteException {}
+        public synchronized void resultReceived(SnmpVarBind[] varbinds, int errorCode) { codes.add(errorCode); }
+    }
+
+    @Test
+    public void listenersGetResponsesAndTimeoutsOnlyWhenAsked() throws Exception
+    {
+        SnmpTarget target = bean();
+        Recorder recorder = new Recorder();
+        ResultListener stub = (ResultListener) UnicastRemoteObject.toStub(recorder);
+        target.addResultListener(stub);
+        target.setObjectID(SYS_NAME);
+        target.snmpGet();
+        assertEquals(List.of(0), recorder.codes);
+        target.setTargetPort(1);
+        target.setTimeout(1);
+        assertNull(target.snmpGet());
+        assertEquals(-1, target.getErrorCode());
+        assertEquals(List.of(0), recorder.codes);
+        target.setSendTimeoutEvents(true);
+        target.snmpGet();
+        assertEquals(List.of(0, -1), recorder.codes);
+        target.removeResultListener(stub);
+        target.snmpGet();
+        assertEquals(List.of(0, -1), recorder.codes);
         target.remove();
     }
 }
