@@ -8,8 +8,11 @@ import static org.junit.Assert.*;
 
 import com.adventnet.snmp.rmi.ResultListener;
 import com.adventnet.snmp.snmp2.SnmpOID;
+import com.adventnet.snmp.snmp2.SnmpVar;
 import com.adventnet.snmp.snmp2.SnmpVarBind;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.server.UnicastRemoteObject;
@@ -185,6 +188,69 @@ public class SnmpTargetEJBTest
         target.removeResultListener(stub);
         target.snmpGet();
         assertEquals(List.of(0, -1), recorder.codes);
+        target.remove();
+    }
+
+    static SnmpTarget receiver(String value) throws Exception
+    {
+        SnmpTarget target = bean();
+        target.setTargetPort(Integer.getInteger("snmp.trap.port", 16162));
+        target.setObjectID(SYS_CONTACT);
+        return target;
+    }
+
+    /** The line of snmptrapd's log that holds the value, with the two lines before it. */
+    static String logged(String value) throws Exception
+    {
+        Path log = Path.of(System.getProperty("snmp.agent.dir", "/tmp/snmpagent"), "traps.log");
+        for (int n = 0; n < 50; n++, Thread.sleep(100)) {
+            List<String> lines = Files.readAllLines(log);
+            for (int i = 0; i < lines.size(); i++)
+                if (lines.get(i).contains(value)) return String.join("\n", lines.subList(Math.max(0, i - 2), i + 1));
+        }
+        throw new AssertionError(value + " not in " + log);
+    }
+
+    @Test
+    public void v1Trap() throws Exception
+    {
+        String value = "trap " + System.nanoTime();
+        SnmpTarget target = receiver(value);
+        target.snmpSendTrap("1.3.6.1.4.1.8072.9", "127.0.0.1", 6, 17, 4200, new String[] {value});
+        String line = logged(value);
+        assertTrue(line, line.contains(".1.3.6.1.4.1.8072.9") && line.contains("Enterprise Specific Trap (17)") && line.contains(".1.3.6.1.2.1.1.4.0"));
+        target.remove();
+    }
+
+    @Test
+    public void notification() throws Exception
+    {
+        String value = "notification " + System.nanoTime();
+        SnmpTarget target = receiver(value);
+        target.snmpSendNotification(4200, new SnmpOID("1.3.6.1.4.1.8072.9.1"), new SnmpVar[] {new SnmpVar((byte) 4, value)});
+        String line = logged(value);
+        assertTrue(line, line.contains(".1.3.6.1.6.3.1.1.4.1.0 = OID: .1.3.6.1.4.1.8072.9.1") && line.contains(".1.3.6.1.2.1.1.4.0"));
+        target.remove();
+    }
+
+    @Test
+    public void informsAreAcknowledgedOrFailWithTheCause() throws Exception
+    {
+        String value = "inform " + System.nanoTime();
+        SnmpTarget target = receiver(value);
+        String[] answer = target.snmpSendInformRequest(4200, "1.3.6.1.4.1.8072.9.2", new String[] {value});
+        assertTrue(Arrays.toString(answer), answer[answer.length - 1].contains(value));
+        assertTrue(logged(value).contains(".1.3.6.1.4.1.8072.9.2"));
+        SnmpVarBind[] binds = target.snmpSendInformRequest(4200, new SnmpOID("1.3.6.1.4.1.8072.9.2"), new SnmpVar[] {new SnmpVar((byte) 4, value + "b")});
+        assertEquals(value + "b", binds[2].getVariable().toString());
+        target.setTargetPort(1);
+        target.setTimeout(1);
+        try {
+            target.snmpSendInformRequest(4200, "1.3.6.1.4.1.8072.9.2", new String[] {value});
+            fail("inform to a port where nothing listens");
+        } catch (RemoteException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("Request timed out"));
+        }
         target.remove();
     }
 }
