@@ -39,7 +39,7 @@ public class SnmpTargetEJBTest
         Properties props = new Properties();
         props.put(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.core.LocalInitialContextFactory");
         props.put("SnmpStateful", "new://Container?type=STATEFUL");
-        props.put("SnmpStateful.Capacity", "1");
+        props.put("SnmpStateful.Capacity", "2");
         props.put("SnmpStateful.BulkPassivate", "1");
         props.put("SnmpStateful.Frequency", "1");
         props.put("SnmpStateful.Passivator", "com.adventnet.snmp.ejb.EncPassivater");
@@ -82,12 +82,14 @@ public class SnmpTargetEJBTest
     {
         SnmpTarget target = bean();
         target.setObjectID(SYS_NAME);
+        SnmpTarget other = bean(); // the container passivates the least recently used of two beans
         long before = parked();
         for (int i = 0; i < 50 && parked() == before; i++) Thread.sleep(100);
         assertEquals(before + 1, parked());
         Thread.sleep(500); // the container writes the bean to disk after ejbPassivate
         assertEquals(java.net.InetAddress.getLocalHost().getHostName(), target.snmpGet());
         assertEquals(before, parked());
+        other.remove();
         target.remove();
     }
 
@@ -251,6 +253,54 @@ public class SnmpTargetEJBTest
         } catch (RemoteException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("Request timed out"));
         }
+        target.remove();
+    }
+
+    static SnmpTarget v3(String user, int auth, String authPassword, String privPassword, int level) throws Exception
+    {
+        SnmpTarget target = bean();
+        target.setSnmpVersion(SnmpTarget.VERSION3);
+        target.setPrincipal(user);
+        target.setAuthProtocol(auth);
+        target.setAuthPassword(authPassword);
+        target.setPrivPassword(privPassword);
+        target.setSecurityLevel((byte) level);
+        target.initSecurityProvider();
+        target.create_v3_tables();
+        target.setObjectID(SYS_NAME);
+        return target;
+    }
+
+    @Test
+    public void v3GetWithAuthAndPrivacy() throws Exception
+    {
+        SnmpTarget target = v3("md5des", SnmpTarget.MD5_AUTH, "md5desauth", "md5despriv", 3);
+        assertEquals(java.net.InetAddress.getLocalHost().getHostName(), target.snmpGet());
+        target.remove();
+    }
+
+    @Test
+    public void v3Set() throws Exception
+    {
+        SnmpTarget target = v3("shades", SnmpTarget.SHA_AUTH, "shadesauth", "shadespriv", 3);
+        target.setObjectID("1.3.6.1.2.1.1.6.0");
+        assertEquals("rack 3", target.snmpSet("rack 3"));
+        assertEquals("rack 3", target.snmpGet());
+        target.remove();
+    }
+
+    @Test
+    public void v3WrongAuthPasswordGetsNoAnswer() throws Exception
+    {
+        SnmpTarget target = v3("shaauth", SnmpTarget.SHA_AUTH, "not the password", "", 2);
+        target.setTimeout(1);
+        // snmpd answers with an unauthenticated wrongDigests report, which SNMP4J drops as RFC 3414 asks
+        assertNull(target.snmpGet());
+        assertEquals(-1, target.getErrorCode());
+        assertEquals("Request timed out", target.getErrorString());
+        target.setAuthPassword("shaauthpass");
+        target.manage_v3_tables();
+        assertNotNull(target.snmpGet());
         target.remove();
     }
 }
