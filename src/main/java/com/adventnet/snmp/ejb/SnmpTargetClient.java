@@ -1,7 +1,7 @@
 /*
  * Example client: boots the embedded EJB container, creates one SnmpTarget bean for the agent at
- * snmp.agent.host:snmp.agent.port (localhost:16161), prints a GET of sysDescr.0 and sysName.0 and
- * a GET-NEXT, and removes the bean. The RMI server (SnmpEJBServerImpl) must be running.
+ * snmp.agent.host:snmp.agent.port (localhost:16161), loads the MIB file snmp.mibs (the system
+ * group), prints a GET of sysDescr.0 and sysName.0 by name and a GET-NEXT, and removes the bean. The RMI server (SnmpEJBServerImpl) must be running.
  */
 package com.adventnet.snmp.ejb;
 
@@ -22,7 +22,8 @@ public class SnmpTargetClient
         target.setTargetHost(System.getProperty("snmp.agent.host", "localhost"));
         target.setTargetPort(Integer.getInteger("snmp.agent.port", 16161));
         target.setCommunity("public");
-        target.setObjectIDList(new String[] {"1.3.6.1.2.1.1.1.0", "1.3.6.1.2.1.1.5.0"});
+        target.loadMibs(new java.io.File(System.getProperty("snmp.mibs", "src/main/resources/mibs/SNMPv2-MIB.txt")).getAbsolutePath());
+        target.setObjectIDList(new String[] {"sysDescr.0", "sysName.0"});
         String[] values = target.snmpGetList();
         if (values == null) {
             System.out.println("GET failed: " + target.getErrorCode() + " " + target.getErrorString());

@@ -303,4 +303,24 @@ public class SnmpTargetEJBTest
         assertNotNull(target.snmpGet());
         target.remove();
     }
+
+    @Test
+    public void getByNameOnceTheMibIsLoaded() throws Exception
+    {
+        SnmpTarget target = bean();
+        target.loadMibs(Path.of("src/main/resources/mibs/SNMPv2-MIB.txt").toAbsolutePath().toString());
+        target.setObjectIDList(new String[] {"sysDescr.0", "sysName.0"});
+        assertEquals(java.net.InetAddress.getLocalHost().getHostName(), target.snmpGetList()[1]);
+        assertEquals("sysContact.0", target.getMibOperations().getName(SYS_CONTACT));
+        target.remove();
+    }
+
+    @Test
+    public void aMissingMibIsLoggedAndSetsTheErrorString() throws Exception
+    {
+        SnmpTarget target = bean();
+        target.loadMibs("/nonexistent/NO-SUCH-MIB.txt");
+        assertTrue(target.getErrorString(), target.getErrorString().startsWith("cannot load MIB /nonexistent/NO-SUCH-MIB.txt"));
+        target.remove();
+    }
 }
