@@ -176,9 +176,9 @@ public class SnmpTargetImpl extends UnicastRemoteObject implements SnmpTarget {
     public String getMibModules() { return mibModules; }
     public MibOperations getMibOperations() { return mibOperations; }
 
-    public String snmpGet() throws RemoteException { return text(request(PDU.GET, oids.subList(0, 1))); }
+    public String snmpGet() throws RemoteException { return first(texts(request(PDU.GET, oids.subList(0, 1)))); }
     public SnmpVar snmpGet(SnmpOID OID) throws RemoteException { return first(vars(request(PDU.GET, List.of(OID.toString())))); }
-    public String snmpGetNext() throws RemoteException { return text(next(1)); }
+    public String snmpGetNext() throws RemoteException { return first(texts(next(1))); }
     public SnmpVar snmpGetNext(SnmpOID OID) throws RemoteException { return first(vars(request(PDU.GETNEXT, List.of(OID.toString())))); }
     public String[] snmpGetList() throws RemoteException { return texts(request(PDU.GET, oids)); }
     public SnmpVar[] snmpGetList(SnmpOID[] oidArray) throws RemoteException { return vars(request(PDU.GET, Arrays.stream(oidArray).map(String::valueOf).toList())); }
@@ -283,11 +283,14 @@ public class SnmpTargetImpl extends UnicastRemoteObject implements SnmpTarget {
     }
 
     private PDU pdu(AbstractTarget<UdpAddress> target, int type) {
-        PDU pdu = target.getVersion() == SnmpConstants.version1 ? new PDUv1() : new PDU();
+        PDU pdu;
         if (target.getVersion() == SnmpConstants.version3) {
-            pdu = new ScopedPDU();
-            ((ScopedPDU) pdu).setContextName(new OctetString(contextName));
-            ((ScopedPDU) pdu).setContextEngineID(new OctetString(contextID));
+            ScopedPDU scoped = new ScopedPDU();
+            scoped.setContextName(new OctetString(contextName));
+            scoped.setContextEngineID(new OctetString(contextID));
+            pdu = scoped;
+        } else {
+            pdu = target.getVersion() == SnmpConstants.version1 ? new PDUv1() : new PDU();
         }
         pdu.setType(type);
         return pdu;
@@ -457,10 +460,6 @@ public class SnmpTargetImpl extends UnicastRemoteObject implements SnmpTarget {
 
     private String[] texts(VariableBinding[] vbs) {
         return vbs == null ? null : Arrays.stream(vbs).map(vb -> vb.getVariable().toString()).toArray(String[]::new);
-    }
-
-    private String text(VariableBinding[] vbs) {
-        return vbs == null ? null : vbs[0].getVariable().toString();
     }
 
     private static <T> T first(T[] values) {
