@@ -193,7 +193,7 @@ public class SnmpTargetEJBTest
         target.remove();
     }
 
-    static SnmpTarget receiver(String value) throws Exception
+    static SnmpTarget receiver() throws Exception
     {
         SnmpTarget target = bean();
         target.setTargetPort(Integer.getInteger("snmp.trap.port", 16162));
@@ -217,7 +217,7 @@ public class SnmpTargetEJBTest
     public void v1Trap() throws Exception
     {
         String value = "trap " + System.nanoTime();
-        SnmpTarget target = receiver(value);
+        SnmpTarget target = receiver();
         target.snmpSendTrap("1.3.6.1.4.1.8072.9", "127.0.0.1", 6, 17, 4200, new String[] {value});
         String line = logged(value);
         assertTrue(line, line.contains(".1.3.6.1.4.1.8072.9") && line.contains("Enterprise Specific Trap (17)") && line.contains(".1.3.6.1.2.1.1.4.0"));
@@ -228,7 +228,7 @@ public class SnmpTargetEJBTest
     public void notification() throws Exception
     {
         String value = "notification " + System.nanoTime();
-        SnmpTarget target = receiver(value);
+        SnmpTarget target = receiver();
         target.snmpSendNotification(4200, new SnmpOID("1.3.6.1.4.1.8072.9.1"), new SnmpVar[] {new SnmpVar((byte) 4, value)});
         String line = logged(value);
         assertTrue(line, line.contains(".1.3.6.1.6.3.1.1.4.1.0 = OID: .1.3.6.1.4.1.8072.9.1") && line.contains(".1.3.6.1.2.1.1.4.0"));
@@ -239,7 +239,7 @@ public class SnmpTargetEJBTest
     public void informsAreAcknowledgedOrFailWithTheCause() throws Exception
     {
         String value = "inform " + System.nanoTime();
-        SnmpTarget target = receiver(value);
+        SnmpTarget target = receiver();
         String[] answer = target.snmpSendInformRequest(4200, "1.3.6.1.4.1.8072.9.2", new String[] {value});
         assertTrue(Arrays.toString(answer), answer[answer.length - 1].contains(value));
         assertTrue(logged(value).contains(".1.3.6.1.4.1.8072.9.2"));
