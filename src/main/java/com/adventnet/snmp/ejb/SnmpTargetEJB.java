@@ -165,10 +165,10 @@ public class SnmpTargetEJB implements SessionBean {
             InitialContext initCtx =new InitialContext();
 	    // This class does not override hashCode, so the key is Object's identity hash of this
 	    // instance.
+            // hashcode is set after bind. If bind throws, for example because another bean of the
+            // same hash is parked there, the error is only logged and that name is not recorded.
+            initCtx.bind("SnmpEJBServerCache:"+hashCode(),target);
 	    hashcode =hashCode();
-            // hashcode is set before bind. If bind throws, for example because the name is already
-            // bound, the error is only logged and ejbActivate will still look up that name.
-            initCtx.bind("SnmpEJBServerCache:"+hashcode,target);
         }
         catch (Exception e)
         {

@@ -94,6 +94,22 @@ public class SnmpTargetEJBTest
     }
 
     @Test
+    public void passivationUnderAKeyAnotherBeanHoldsKeepsBothTargets() throws Exception
+    {
+        InitialContext registry = new InitialContext();
+        com.adventnet.snmp.rmi.SnmpEJBServer factory = (com.adventnet.snmp.rmi.SnmpEJBServer) registry.lookup("SnmpEJBServer");
+        SnmpTargetEJB bean = new SnmpTargetEJB();
+        com.adventnet.snmp.rmi.SnmpTarget own = bean.target = factory.createTarget();
+        com.adventnet.snmp.rmi.SnmpTarget others = factory.createTarget(); // parked by a bean of the same hash
+        registry.bind("SnmpEJBServerCache:" + bean.hashCode(), others);
+        bean.ejbPassivate();
+        bean.ejbActivate();
+        assertEquals(own, bean.target);
+        assertEquals(others, registry.lookup("SnmpEJBServerCache:" + bean.hashCode()));
+        registry.unbind("SnmpEJBServerCache:" + bean.hashCode());
+    }
+
+    @Test
     public void getNextAdvancesTheOidList() throws Exception
     {
         SnmpTarget target = bean();
