@@ -5,8 +5,8 @@
  * target into the naming context under a key built from the bean's hash code, and ejbActivate
  * looks it up again, unbinds it and clears the key. The hashcode field is the state these two
  * callbacks share. SET, trap, inform and security-provider calls rethrow any exception as a
- * text-only RemoteException, loadMibs logs and swallows failures, and the rest let the target's
- * exceptions pass through.
+ * text-only RemoteException, loadMibs logs failures before doing the same, and the rest let the
+ * target's exceptions pass through.
  */
 package com.adventnet.snmp.ejb;
 
@@ -398,8 +398,7 @@ public class SnmpTargetEJB implements SessionBean {
 
     
     /**
-     * A failure here is logged and swallowed, so a normal return does not show that the MIBs
-     * loaded; check getErrorCode or getMibModules instead.
+     * A failure here is logged and rethrown as a text-only RemoteException.
      */
     public void loadMibs(java.lang.String mibModules) throws java.rmi.RemoteException
     {
@@ -408,6 +407,7 @@ public class SnmpTargetEJB implements SessionBean {
         }catch (Exception e)
         {
             log("Error"+e.toString());
+            throw new RemoteException(e.toString());
         }
     }
     /**

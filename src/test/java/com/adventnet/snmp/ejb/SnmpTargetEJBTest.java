@@ -332,10 +332,15 @@ public class SnmpTargetEJBTest
     }
 
     @Test
-    public void aMissingMibIsLoggedAndSetsTheErrorString() throws Exception
+    public void aMissingMibIsThrownAndSetsTheErrorString() throws Exception
     {
         SnmpTarget target = bean();
-        target.loadMibs("/nonexistent/NO-SUCH-MIB.txt");
+        try {
+            target.loadMibs("/nonexistent/NO-SUCH-MIB.txt");
+            fail("loading a missing MIB");
+        } catch (RemoteException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains(target.getErrorString()));
+        }
         assertTrue(target.getErrorString(), target.getErrorString().startsWith("cannot load MIB /nonexistent/NO-SUCH-MIB.txt"));
         target.remove();
     }
