@@ -1,7 +1,8 @@
 /*
  * Example client: boots the embedded EJB container, creates one SnmpTarget bean for the agent at
  * snmp.agent.host:snmp.agent.port (localhost:16161), loads the MIB file snmp.mibs (the system
- * group), prints a GET of sysDescr.0 and sysName.0 by name and a GET-NEXT, and removes the bean. The RMI server (SnmpEJBServerImpl) must be running.
+ * group), prints a GET of sysDescr.0 and sysName.0 by name and a GET-NEXT, and removes the bean.
+ * The RMI server (SnmpEJBServerImpl) must be running.
  */
 package com.adventnet.snmp.ejb;
 
