@@ -101,7 +101,7 @@ public interface SnmpTarget extends Remote {
     String snmpSet(String newValue, byte varType) throws RemoteException;
     String[] snmpSetList(String[] value) throws RemoteException;
     SnmpVar snmpSetVariable(SnmpVar snmpvar) throws RemoteException;
-    SnmpVar[] snmpSetVariables(SnmpVar[] snmpvar) throws RemoteException;
+    SnmpVar[] snmpSetVariables(SnmpVar[] snmpvars) throws RemoteException;
     void snmpSendTrap(String enterpriseString, String agentString, int genericType, int specificType, long timeticks, String[] varValArray) throws RemoteException;
     void snmpSendNotification(long timeTicks, SnmpOID alarmID, SnmpVar[] snmpVarArr) throws RemoteException;
     String[] snmpSendInformRequest(long timeTicks, String alarmID, String[] snmpValue) throws RemoteException;

@@ -220,7 +220,7 @@ public class SnmpTargetImpl extends UnicastRemoteObject implements SnmpTarget {
     }
 
     public SnmpVar snmpSetVariable(SnmpVar snmpvar) throws RemoteException { return snmpSetVariables(new SnmpVar[] {snmpvar})[0]; }
-    public SnmpVar[] snmpSetVariables(SnmpVar[] snmpvar) throws RemoteException { return vars(set(variables(snmpvar))); }
+    public SnmpVar[] snmpSetVariables(SnmpVar[] snmpvars) throws RemoteException { return vars(set(variables(snmpvars))); }
 
     /** Sends an SNMPv1 trap; its values are OCTET STRINGs paired with the OID list. */
     public void snmpSendTrap(String enterpriseString, String agentString, int genericType, int specificType, long timeticks, String[] varValArray) throws RemoteException {

@@ -565,7 +565,7 @@ public String[] snmpSetList(String[] value)  throws java.rmi.RemoteException;
  */
 public SnmpVar snmpSetVariable(SnmpVar snmpvar)  throws java.rmi.RemoteException;
  
-public  SnmpVar[] snmpSetVariables(SnmpVar[] snmpvar)  throws java.rmi.RemoteException;
+public  SnmpVar[] snmpSetVariables(SnmpVar[] snmpvars)  throws java.rmi.RemoteException;
 
 /**
  * This method is used to send SNMP TRAPS

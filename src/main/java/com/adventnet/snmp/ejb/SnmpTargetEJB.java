@@ -497,16 +497,16 @@ public class SnmpTargetEJB implements SessionBean {
     }
 
     
-    public void setObjectID(java.lang.String value) throws java.rmi.RemoteException
+    public void setObjectID(java.lang.String oid) throws java.rmi.RemoteException
     {
-         target.setObjectID(value);
+         target.setObjectID(oid);
     }
 
     
-    public void setObjectID(int index, java.lang.String value)
+    public void setObjectID(int index, java.lang.String OID)
     throws java.rmi.RemoteException
     {
-         target.setObjectID(index,value);
+         target.setObjectID(index,OID);
     }
 
     
@@ -667,9 +667,9 @@ public class SnmpTargetEJB implements SessionBean {
     }
 
     
-    public SnmpVar[] snmpGetList(SnmpOID[] varArr) throws java.rmi.RemoteException
+    public SnmpVar[] snmpGetList(SnmpOID[] oidArray) throws java.rmi.RemoteException
     {
-         return target.snmpGetList(varArr);
+         return target.snmpGetList(oidArray);
     }
 
     
@@ -851,22 +851,22 @@ public class SnmpTargetEJB implements SessionBean {
         }       
     }
 
-    public SnmpVar snmpSetVariable( SnmpVar OID) 
+    public SnmpVar snmpSetVariable( SnmpVar snmpvar) 
 								throws java.rmi.RemoteException
     {
          try {
-             return target.snmpSetVariable(OID);
+             return target.snmpSetVariable(snmpvar);
         }catch (Exception e)
         {
             throw new RemoteException(e.toString());
         }   
     }
 
-    public SnmpVar[] snmpSetVariables( SnmpVar[] OIDs) 
+    public SnmpVar[] snmpSetVariables( SnmpVar[] snmpvars) 
 								throws java.rmi.RemoteException
     {
         try {
-             return target.snmpSetVariables(OIDs);
+             return target.snmpSetVariables(snmpvars);
         }catch (Exception e)
         {
             throw new RemoteException(e.toString());
