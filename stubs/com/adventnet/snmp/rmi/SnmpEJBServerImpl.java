@@ -21,7 +21,7 @@ public class SnmpEJBServerImpl extends UnicastRemoteObject implements SnmpEJBSer
     }
 
     public static void main(String[] args) throws Exception {
-        int port = Integer.getInteger("snmp.rmi.port", 1099);
+        int port = Integer.getInteger("snmp.rmi.port", Registry.REGISTRY_PORT);
         Registry registry;
         try {
             registry = LocateRegistry.createRegistry(port);

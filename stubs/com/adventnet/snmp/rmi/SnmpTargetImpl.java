@@ -47,12 +47,12 @@ import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 public class SnmpTargetImpl extends UnicastRemoteObject implements SnmpTarget {
-    private static final int MD5_AUTH = 21, SHA_AUTH = 22;
+    private static final int NO_AUTH = 20, MD5_AUTH = 21, SHA_AUTH = 22;
     private String host = "localhost", community = "public", writeCommunity = "private";
-    private int port = 161, version = SnmpConstants.version1, timeout = 5, retries = 0;
+    private int port = SnmpConstants.DEFAULT_COMMAND_RESPONDER_PORT, version = SnmpConstants.version1, timeout = 5, retries = 0;
     private int maxRepetitions = 50, nonRepeaters = 0, maxNumRows = 100;
     private boolean debug, sendTimeoutEvents, attemptPartial;
-    private int securityModel = SecurityModel.SECURITY_MODEL_USM, authProtocol = 20;
+    private int securityModel = SecurityModel.SECURITY_MODEL_USM, authProtocol = NO_AUTH;
     private byte securityLevel = (byte) SecurityLevel.NOAUTH_NOPRIV;
     private String principal = "", authPassword = "", privPassword = "", contextName = "", contextID = "";
     private List<String> oids = new ArrayList<>();
