@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +27,8 @@ import javax.naming.InitialContext;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.snmp4j.security.SecurityLevel;
+import org.snmp4j.smi.SMIConstants;
 
 public class SnmpTargetEJBTest
 {
@@ -74,7 +77,7 @@ public class SnmpTargetEJBTest
 
     static long parked() throws Exception
     {
-        return Arrays.stream(LocateRegistry.getRegistry(1099).list()).filter(n -> n.startsWith("SnmpEJBServerCache:")).count();
+        return Arrays.stream(LocateRegistry.getRegistry(Registry.REGISTRY_PORT).list()).filter(n -> n.startsWith("SnmpEJBServerCache:")).count();
     }
 
     @Test
@@ -163,7 +166,7 @@ public class SnmpTargetEJBTest
         SnmpTarget target = bean();
         target.setWriteCommunity("private");
         target.setObjectID(SYS_CONTACT);
-        assertEquals("ops@example.org", target.snmpSet("ops@example.org", (byte) 4));
+        assertEquals("ops@example.org", target.snmpSet("ops@example.org", (byte) SMIConstants.SYNTAX_OCTET_STRING));
         assertEquals("ops@example.org", target.snmpGet());
         assertEquals("noc", target.snmpSet("noc"));
         target.setWriteCommunity("public");
@@ -245,7 +248,7 @@ public class SnmpTargetEJBTest
     {
         String value = "notification " + System.nanoTime();
         SnmpTarget target = receiver();
-        target.snmpSendNotification(4200, new SnmpOID("1.3.6.1.4.1.8072.9.1"), new SnmpVar[] {new SnmpVar((byte) 4, value)});
+        target.snmpSendNotification(4200, new SnmpOID("1.3.6.1.4.1.8072.9.1"), new SnmpVar[] {new SnmpVar((byte) SMIConstants.SYNTAX_OCTET_STRING, value)});
         String line = logged(value);
         assertTrue(line, line.contains(".1.3.6.1.6.3.1.1.4.1.0 = OID: .1.3.6.1.4.1.8072.9.1") && line.contains(".1.3.6.1.2.1.1.4.0"));
         target.remove();
@@ -259,7 +262,7 @@ public class SnmpTargetEJBTest
         String[] answer = target.snmpSendInformRequest(4200, "1.3.6.1.4.1.8072.9.2", new String[] {value});
         assertTrue(Arrays.toString(answer), answer[answer.length - 1].contains(value));
         assertTrue(logged(value).contains(".1.3.6.1.4.1.8072.9.2"));
-        SnmpVarBind[] binds = target.snmpSendInformRequest(4200, new SnmpOID("1.3.6.1.4.1.8072.9.2"), new SnmpVar[] {new SnmpVar((byte) 4, value + "b")});
+        SnmpVarBind[] binds = target.snmpSendInformRequest(4200, new SnmpOID("1.3.6.1.4.1.8072.9.2"), new SnmpVar[] {new SnmpVar((byte) SMIConstants.SYNTAX_OCTET_STRING, value + "b")});
         assertEquals(value + "b", binds[2].getVariable().toString());
         target.setTargetPort(1);
         target.setTimeout(1);
@@ -290,7 +293,7 @@ public class SnmpTargetEJBTest
     @Test
     public void v3GetWithAuthAndPrivacy() throws Exception
     {
-        SnmpTarget target = v3("md5des", SnmpTarget.MD5_AUTH, "md5desauth", "md5despriv", 3);
+        SnmpTarget target = v3("md5des", SnmpTarget.MD5_AUTH, "md5desauth", "md5despriv", SecurityLevel.AUTH_PRIV);
         assertEquals(java.net.InetAddress.getLocalHost().getHostName(), target.snmpGet());
         target.remove();
     }
@@ -298,7 +301,7 @@ public class SnmpTargetEJBTest
     @Test
     public void v3Set() throws Exception
     {
-        SnmpTarget target = v3("shades", SnmpTarget.SHA_AUTH, "shadesauth", "shadespriv", 3);
+        SnmpTarget target = v3("shades", SnmpTarget.SHA_AUTH, "shadesauth", "shadespriv", SecurityLevel.AUTH_PRIV);
         target.setObjectID("1.3.6.1.2.1.1.6.0");
         assertEquals("rack 3", target.snmpSet("rack 3"));
         assertEquals("rack 3", target.snmpGet());
@@ -308,7 +311,7 @@ public class SnmpTargetEJBTest
     @Test
     public void v3WrongAuthPasswordGetsNoAnswer() throws Exception
     {
-        SnmpTarget target = v3("shaauth", SnmpTarget.SHA_AUTH, "not the password", "", 2);
+        SnmpTarget target = v3("shaauth", SnmpTarget.SHA_AUTH, "not the password", "", SecurityLevel.AUTH_NOPRIV);
         target.setTimeout(1);
         // snmpd answers with an unauthenticated wrongDigests report, which SNMP4J drops as RFC 3414 asks
         assertNull(target.snmpGet());
